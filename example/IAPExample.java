@@ -2,7 +2,7 @@ import renbedor.LiCore.*;
 import renbedor.kit.IAP.*;
 import renbedor.kit.IAP.IAP.*;
 
-/** A game's part, against the back end at pArgs[0]. */
+/** A game's part; pArgs[0] is the back end. */
 public class IAPExample implements LiInAppObserver {
     public void onPurchaseSucceeded(Object pItem) { System.out.println("Bought"); }
     public void onPurchaseFailed(Object pItem, LiErrorHandler pError) { System.out.println(pError.getMessage()); }

@@ -15,7 +15,7 @@ public class LiCoreManager {
     /** Whether the last request got an answer. */
     public static volatile boolean isOnline;
 
-    /** GETs pPath, or POSTs pBody, and returns the answer. */
+    /** GETs pPath, or POSTs pBody; returns the answer. */
     public static String request(String pPath, String pBody) throws LiErrorHandler {
         try {
             URLConnection lConnection = new URL(serverUrl + pPath).openConnection();

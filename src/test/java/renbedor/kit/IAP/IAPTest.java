@@ -40,6 +40,7 @@ public class IAPTest implements LiInAppObserver {
 
     @Test
     public void storeAndInventoryLoad() throws Exception {
+        assertNull(good("shield"));
         assertEquals("20 250", good("sword_deal").mainPrice + " " + GetVirtualCurrencyDealById("coins_250").amount);
         assertEquals("gems_10", GetAllVirtualCurrencyByKind(SencondaryCurrency).get(0).key);
         assertEquals(List.of(good("potion")), GetAllVirtualGoods(HasInventory));
