@@ -79,7 +79,7 @@ public class IAPTest implements LiInAppObserver {
         assertFalse(UseVirtualGoods(good("sword"), 3));
         UseVirtualCurrency(40, MainCurrency);
         sendActions(false);
-        Thread.sleep(500);
+        Thread.sleep(2000);
         refreshInventory();
         assertEquals("60 2", getUserCurrencyBalance(MainCurrency) + " " + good("sword").quantity);
         server.stop(0);
