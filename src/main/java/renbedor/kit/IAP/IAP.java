@@ -85,16 +85,16 @@ public class IAP {
      * Requires an online connection. When offline, the registered observer is notified through
      * LiInAppObserver.onPurchaseFailed with a communication error and false is returned.
      *
-     * @param pVirtualCyrrencyObject VirtualCurrency Object to buy
+     * @param pVirtualCurrencyObject VirtualCurrency Object to buy
      * @return true if the purchase was started successfully
      */
-    public synchronized static boolean  BuyVirtualCurrency(VirtualCurrency pVirtualCyrrencyObject){
+    public synchronized static boolean  BuyVirtualCurrency(VirtualCurrency pVirtualCurrencyObject){
 
     	// The online check happens here rather than in the manager, so the offline path never
     	// reaches LiIAPmanager.BuyVirtualCurrency.
     	if(LiCoreManager.isOnline)
     	{
-    		return LiIAPmanager.BuyVirtualCurrency(pVirtualCyrrencyObject);
+    		return LiIAPmanager.BuyVirtualCurrency(pVirtualCurrencyObject);
     	}
     	else
     	{
@@ -102,7 +102,7 @@ public class IAP {
             // sees false.
             if(LiIAPmanager.instance.mPurchaseObserver != null)
             {
-                LiIAPmanager.instance.mPurchaseObserver.onPurchaseFailed(pVirtualCyrrencyObject, new LiErrorHandler(LiErrorHandler.RenbedorResponse.COMMUNICATION_ERROR,"Can't perform IAP from Google Play in offline mode"));
+                LiIAPmanager.instance.mPurchaseObserver.onPurchaseFailed(pVirtualCurrencyObject, new LiErrorHandler(LiErrorHandler.RenbedorResponse.COMMUNICATION_ERROR,"Can't perform IAP from Google Play in offline mode"));
             }
     	}
         return false;
