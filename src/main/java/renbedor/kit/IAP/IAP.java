@@ -228,12 +228,7 @@ public class IAP {
         }
         // Falls back to the deals map only when the key has no regular entry; null is returned
         // when neither map has it.
-        VirtualGood lGood = LiIAPmanager.virtualGoodDealsKeyMap.get(pKey);
-        if (lGood != null) {
-            return lGood;
-        }
-
-        return null;
+        return LiIAPmanager.virtualGoodDealsKeyMap.get(pKey);
 
     }
 
